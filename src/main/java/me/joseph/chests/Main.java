@@ -151,7 +151,7 @@ public class Main extends JavaPlugin implements Listener{
 			getConfig().addDefault("Tier2.3.durability", 0);
 			
 			getConfig().addDefault("Tier2.4.name", "&eWooden axe");
-			getConfig().addDefault("Tier2.4.item", 270);
+			getConfig().addDefault("Tier2.4.item", 271);
 			getConfig().addDefault("Tier2.4.amount", 1);
 			getConfig().addDefault("Tier2.4.durability", 0);
 			
@@ -382,11 +382,9 @@ public class Main extends JavaPlugin implements Listener{
 		Location loc = str2loc(s);
 		ArrayList<Location> locs = new ArrayList<Location>();
 		locs.add(loc);
-		// Item keys are expected to run 0..size-1. With the inclusive bound, slot can equal size;
-		// that key normally does not exist, so one draw in size+1 leaves the chest unchanged. For
-		// example, 4 items give 5 draws.
+		// Item keys are expected to run 0..size-1, and getRandom includes both bounds.
 		int size = getConfig().getConfigurationSection("Tier1").getKeys(false).size();
-		int slot = getRandom(0, size);
+		int slot = getRandom(0, size - 1);
 			if (getConfig().contains("Tier1." + slot)){
 			ItemStack item = new ItemStack(getConfig().getInt("Tier1." + slot + ".item"),  getConfig().getInt("Tier1." + slot + ".amount"));//settings
 			ItemMeta sm = item.getItemMeta();
@@ -432,9 +430,7 @@ public class Main extends JavaPlugin implements Listener{
 				ArrayList<Location> locs = new ArrayList<Location>();
 				locs.add(loc);
 				int size = getConfig().getConfigurationSection("Tier2").getKeys(false).size();
-				int slot = getRandom(0, size);
-				// Same draw and skip rule as tier 1: slot may equal the key count, and then
-				// nothing is placed.
+				int slot = getRandom(0, size - 1);
 				if (getConfig().contains("Tier2." + slot)){
 				ItemStack item = new ItemStack(getConfig().getInt("Tier2." + slot + ".item"),  getConfig().getInt("Tier2." + slot + ".amount"));//settings
 				ItemMeta sm = item.getItemMeta();
@@ -471,9 +467,7 @@ public class Main extends JavaPlugin implements Listener{
 				ArrayList<Location> locs = new ArrayList<Location>();
 				locs.add(loc);
 				int size = getConfig().getConfigurationSection("Tier3").getKeys(false).size();
-				int slot = getRandom(0, size);
-				// Same draw and skip rule as tier 1: slot may equal the key count, and then
-				// nothing is placed.
+				int slot = getRandom(0, size - 1);
 				if (getConfig().contains("Tier3." + slot)){
 				ItemStack item = new ItemStack(getConfig().getInt("Tier3." + slot + ".item"),  getConfig().getInt("Tier3." + slot + ".amount"));//settings
 				ItemMeta sm = item.getItemMeta();
