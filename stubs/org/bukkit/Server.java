@@ -98,8 +98,9 @@ public class Server {
 		try {
 			switch (words[0]) {
 			case "player":
+				Location standing = location(words, 2);
 				Player joined = players.computeIfAbsent(words[1], Player::new);
-				joined.location = location(words, 2);
+				joined.location = standing;
 				joined.permissions = new HashSet<>(Arrays.asList(words).subList(5, words.length));
 				break;
 			case "chest":

@@ -27,17 +27,19 @@ public class BukkitScheduler {
 	public void tick() {
 		tick++;
 		for (BukkitTask scheduled : new ArrayList<>(tasks)) {
-			if (scheduled.cancelled || scheduled.next == tick && scheduled.period <= 0) {
+			if (scheduled.cancelled) {
 				tasks.remove(scheduled);
-			}
-			if (scheduled.cancelled || scheduled.next != tick) {
-				continue;
-			}
-			scheduled.next += scheduled.period;
-			try {
-				scheduled.task.run();
-			} catch (RuntimeException e) {
-				Bukkit.getServer().print("server", "A task failed: " + e);
+			} else if (scheduled.next == tick) {
+				if (scheduled.period > 0) {
+					scheduled.next += scheduled.period;
+				} else {
+					tasks.remove(scheduled);
+				}
+				try {
+					scheduled.task.run();
+				} catch (RuntimeException e) {
+					Bukkit.getServer().print("server", "A task failed: " + e);
+				}
 			}
 		}
 	}
