@@ -182,8 +182,9 @@ class MainTest {
 		addChest(1);
 		run("alice /survivalchests add 3");
 		assertEquals("[alice] §aChest removed\n[alice] §aChest removed\n[server] alice breaks the block at 3 64 0\n", run("break alice 3 64 0"));
-		assertEquals(Collections.emptyList(), config().get("tier-1-locations"));
-		assertEquals(Collections.emptyList(), config().get("tier-3-locations"));
+		Map<String, Object> config = config();
+		assertEquals(Collections.emptyList(), config.get("tier-1-locations"));
+		assertEquals(Collections.emptyList(), config.get("tier-3-locations"));
 	}
 
 	@Test
