@@ -106,6 +106,9 @@ public class Server {
 			case "chest":
 				world.getBlockAt(location(words, 1)).setType(Material.CHEST);
 				break;
+			case "explode":
+				world.getBlockAt(location(words, 1)).setType(Material.AIR);
+				break;
 			case "look":
 				player(words[1]).target = location(words, 2);
 				break;
