@@ -68,10 +68,12 @@ public class Main extends JavaPlugin implements Listener{
 					if (args[0].equalsIgnoreCase("add")){
 		    			Player p = (Player) sender;
 		    			if (p.hasPermission("survivalchests.admin")){
-		    				// Only tiers 1 to 3 are accepted; a non-numeric argument makes
-		    				// Integer.parseInt throw before any check.
+		    				// Only tiers 1 to 3 are accepted; a non-numeric argument is ignored like tier 4.
+		    				try {
 		    				if (Integer.parseInt(args[1])==1 || Integer.parseInt(args[1])==2 || Integer.parseInt(args[1])==3){
 				    		addchest(p, Integer.parseInt(args[1]));
+		    				}
+		    				} catch (NumberFormatException ex){
 		    				}
 		    			}
 					}
@@ -237,8 +239,8 @@ public class Main extends JavaPlugin implements Listener{
     	List<String> tier1 = getConfig().getStringList("tier-1-locations");
         List<String> tier2 = getConfig().getStringList("tier-2-locations");
         List<String> tier3 = getConfig().getStringList("tier-3-locations");
-    	// For players without "chests.use", the event is cancelled only when the chest is in one
-    	// of the tier lists.
+    	// For players without "chests.use", the event is cancelled, and the message sent, only when
+    	// the chest is in one of the tier lists.
     	if (!e.getPlayer().hasPermission("chests.use")){
          if (tier1.contains(loc2str(e.getClickedBlock().getLocation()))) {
            e.setCancelled(true);
@@ -249,7 +251,9 @@ public class Main extends JavaPlugin implements Listener{
          if (tier3.contains(loc2str(e.getClickedBlock().getLocation()))) {
              e.setCancelled(true);
            }
+         if (e.isCancelled()){
        e.getPlayer().sendMessage(convert(getConfig().getString("permission-message"))); 
+         }
     	}
    }
   }
@@ -408,8 +412,10 @@ public class Main extends JavaPlugin implements Listener{
 			// The meta is only applied once the name and all enchantments are on it.
 			item.setItemMeta(sm);
 			for (Location lc : locs){
-				// The stored location must still hold a chest when the fill runs, since the state
-				// is cast to Chest.
+				// A stored location that no longer holds a chest, such as one blown up, is skipped.
+				if (!(lc.getWorld().getBlockAt(lc).getState() instanceof Chest)){
+					continue;
+				}
 				Chest ch = (Chest) lc.getWorld().getBlockAt(lc).getState();
 				// Slots 0 to 26 are the 27 slots of a single chest. Whatever is already in the
 				// chosen slot is replaced.
@@ -449,6 +455,9 @@ public class Main extends JavaPlugin implements Listener{
 				
 				item.setItemMeta(sm);
 				for (Location lc : locs){
+					if (!(lc.getWorld().getBlockAt(lc).getState() instanceof Chest)){
+						continue;
+					}
 					Chest ch = (Chest) lc.getWorld().getBlockAt(lc).getState();
 					int i = getRandom(0,26);
 					ch.getInventory().setItem(i, item);
@@ -486,6 +495,9 @@ public class Main extends JavaPlugin implements Listener{
 				
 				item.setItemMeta(sm);
 				for (Location lc : locs){
+					if (!(lc.getWorld().getBlockAt(lc).getState() instanceof Chest)){
+						continue;
+					}
 					Chest ch = (Chest) lc.getWorld().getBlockAt(lc).getState();
 					int i = getRandom(0,26);
 					ch.getInventory().setItem(i, item);

@@ -103,7 +103,8 @@ class MainTest {
 	}
 
 	@Test
-	void refillBroadcastsAtOnceThenFillsFromTheChestsTier() {
+	void refillBroadcastsAtOnceThenFillsFromTheChestsTierPastABlownUpChest() {
+		run(ADMIN, "chest 5 64 0", "look alice 5 64 0", "alice /survivalchests add 1", "explode 5 64 0");
 		addChest(1);
 		assertEquals(BROADCAST, run("alice /survivalchests refill"));
 		run("tick 60");
