@@ -302,22 +302,22 @@ public class Main extends JavaPlugin implements Listener{
     		p.sendMessage(ChatColor.GREEN + "Chest has been added!");   
     	}
     	if (tier==2){
-    		List<String> tier1 = getConfig().getStringList("tier-2-locations");
-    		if (tier1.contains(loc2str(b.getLocation()))){
+    		List<String> tier2 = getConfig().getStringList("tier-2-locations");
+    		if (tier2.contains(loc2str(b.getLocation()))){
     			return;
     		}
-    		tier1.add(loc2str(b.getLocation()));
-    		getConfig().set("tier-2-locations", tier1);
+    		tier2.add(loc2str(b.getLocation()));
+    		getConfig().set("tier-2-locations", tier2);
     		saveConfig();
     		p.sendMessage(ChatColor.GREEN + "Chest has been added!");   		
     	}  	
     	if (tier==3){
-    		List<String> tier1 = getConfig().getStringList("tier-3-locations");
-    		if (tier1.contains(loc2str(b.getLocation()))){
+    		List<String> tier3 = getConfig().getStringList("tier-3-locations");
+    		if (tier3.contains(loc2str(b.getLocation()))){
     			return;
     		}
-    		tier1.add(loc2str(b.getLocation()));
-    		getConfig().set("tier-3-locations", tier1);
+    		tier3.add(loc2str(b.getLocation()));
+    		getConfig().set("tier-3-locations", tier3);
     		saveConfig();
     		p.sendMessage(ChatColor.GREEN + "Chest has been added!");
     		    		
