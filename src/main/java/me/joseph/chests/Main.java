@@ -401,9 +401,9 @@ public class Main extends JavaPlugin implements Listener{
 			List<String> ench = getConfig().getStringList("Tier1." + slot + ".enchantments");
 			if (ench != null){   
 			for (String e : ench){
-            String[] splittedBla = e.split(":");
-            String enchant = String.valueOf(splittedBla[0]);
-            Integer level = Integer.parseInt(splittedBla[1]);
+            String[] parts = e.split(":");
+            String enchant = parts[0];
+            Integer level = Integer.parseInt(parts[1]);
             sm.addEnchant(Enchantment.getByName(enchant), level, true);
             
 			}
@@ -446,9 +446,9 @@ public class Main extends JavaPlugin implements Listener{
 				List<String> ench = getConfig().getStringList("Tier2." + slot + ".enchantments");
 				if (ench != null) {  
 				for (String e : ench){
-	            String[] splittedBla = e.split(":");
-	            String enchant = String.valueOf(splittedBla[0]);
-	            Integer level = Integer.parseInt(splittedBla[1]);
+	            String[] parts = e.split(":");
+	            String enchant = parts[0];
+	            Integer level = Integer.parseInt(parts[1]);
 	            sm.addEnchant(Enchantment.getByName(enchant), level, true);
 				}
 				}
@@ -486,9 +486,9 @@ public class Main extends JavaPlugin implements Listener{
 				List<String> ench = getConfig().getStringList("Tier3." + slot + ".enchantments");
 				if (ench != null) {  
 				for (String e : ench){
-	            String[] splittedBla = e.split(":");
-	            String enchant = String.valueOf(splittedBla[0]);
-	            Integer level = Integer.parseInt(splittedBla[1]);
+	            String[] parts = e.split(":");
+	            String enchant = parts[0];
+	            Integer level = Integer.parseInt(parts[1]);
 	            sm.addEnchant(Enchantment.getByName(enchant), level, true);
 				}
 				}
